@@ -1,0 +1,4 @@
+package com.brivovia.platform.view.bo.project;
+
+public class BizLogBo {
+}
