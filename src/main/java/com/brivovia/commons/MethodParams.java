@@ -1,0 +1,7 @@
+package com.brivovia.commons;
+
+import java.lang.reflect.Method;
+
+public class MethodParams {
+	public static String[][] getMethodParams(Class<?> clazz, Method method) { return null; }
+}

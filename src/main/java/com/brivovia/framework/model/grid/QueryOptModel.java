@@ -1,0 +1,34 @@
+package com.brivovia.framework.model.grid;
+
+public class QueryOptModel implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String title;
+	private String type;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

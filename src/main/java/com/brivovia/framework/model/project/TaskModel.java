@@ -1,0 +1,4 @@
+package com.brivovia.framework.model.project;
+
+public class TaskModel {
+}

@@ -1,0 +1,4 @@
+package com.brivovia.framework.model.tree;
+
+public class ItemDefineModel {
+}

@@ -1,0 +1,5 @@
+package com.brivovia.framework.util;
+
+public class NavigatorUtil {
+	public static void refresh() throws Exception { }
+}
