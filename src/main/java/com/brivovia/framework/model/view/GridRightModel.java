@@ -6,8 +6,8 @@ public class GridRightModel implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private HashMap<String,String> actions;
-	private HashMap<String,String> fields;
+	private HashMap<String,String> actions = new HashMap<>();
+	private HashMap<String,String> fields = new HashMap<>();
 
 	public HashMap<String,String> getActions() {
 		return actions;

@@ -6,10 +6,10 @@ public class RightModel implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private HashMap<String,String> actions;
-	private HashMap<String,String> fields;
-	private HashMap<String,HashMap<String,String>> fieldset;
-	private HashMap<String,GridRightModel> subTable;
+	private HashMap<String,String> actions = new HashMap<>();
+	private HashMap<String,String> fields = new HashMap<>();
+	private HashMap<String,HashMap<String,String>> fieldset = new HashMap<>();
+	private HashMap<String,GridRightModel> subTable = new HashMap<>();
 
 	public HashMap<String,String> getActions() {
 		return actions;
