@@ -6,7 +6,7 @@ public class NavigatorModel implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private HashMap<String,AppItemModel[]> modules;
+	private HashMap<String,AppItemModel[]> modules = new HashMap<>();
 	private AppItemModel[] systems;
 
 	public HashMap<String,AppItemModel[]> getModules() {

@@ -1,4 +1,25 @@
 package com.brivovia.framework.model.project;
 
-public class ResourceModel {
+public class ResourceModel implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

@@ -139,6 +139,7 @@ public class RoleBo {
 		items=new ItemModel[list.size()];
 		list.toArray(items);
 		XmlSerializer.getInstance().toXMLFile(items,file);
+		AppData.getInstance().updateRole(role);
 	}
 	/***
 	 * 更新已存在的角色

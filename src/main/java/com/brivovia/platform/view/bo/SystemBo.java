@@ -442,9 +442,8 @@ public class SystemBo {
 			for(int i=0;i<items.length;i++){
 				boolean isMatch=true;
 				for(int n=0;n<cs.length;n++){
-					// A condition with a null or empty value fails every item, so the whole result
-					// becomes empty and null is returned.
-					if(cs[n].getValue()==null||cs[n].getValue().equals("")){ isMatch=false;break;}
+					// A condition with a null or empty value is skipped.
+					if(cs[n].getValue()==null||cs[n].getValue().equals("")) continue;
 					// Fields other than name, value and comment are ignored and never reject an
 					// item. Matching is a case-sensitive substring test.
 					if(cs[n].getField().equals("name")){

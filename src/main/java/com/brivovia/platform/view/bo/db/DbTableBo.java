@@ -162,7 +162,59 @@ public class DbTableBo {
 		}
 	}
 
+	/**
+	 * 删除选中的表
+	 * 
+	 * @param dsn
+	 * @param selected 表代码
+	 * @throws Exception
+	 */
 	public void deleteTables(String dsn, String[] selected) throws Exception {
+		String file = configFile(AppData.getInstance().getSystemPath()
+				+ "WEB-INF/config/", dsn + "-dbmodel.xml");
+		TableModel[] tables = (TableModel[]) XmlSerializer.getInstance()
+				.fromXMLFile(file);
+		if (tables == null)
+			return;
+
+		ArrayList<TableModel> list = new ArrayList<TableModel>();
+		boolean b = false;
+		for (int i = 0; i < tables.length; i++) {
+			b = false;
+			for (int n = 0; n < selected.length; n++) {
+				if (tables[i].getCode().equals(selected[n])) {
+					b = true;
+					break;
+				}
+			}
+			if (b == true)
+				continue;
+
+			list.add(tables[i]);
+		}
+
+		// 全部删除时保存null
+		tables = null;
+		if (list.size() > 0) {
+			tables = new TableModel[list.size()];
+			list.toArray(tables);
+		}
+		XmlSerializer.getInstance().toXMLFile(tables, file);
+
+		// 缓存中还有本数据源的视图：保留缓存中其余的表和视图
+		TableModel[] views = new DbViewBo().listViews(dsn);
+		for (int i = 0; views != null && i < views.length; i++)
+			list.add(views[i]);
+		ArrayList<TableModel> cache = new ArrayList<TableModel>();
+		for (int i = 0; i < list.size(); i++) {
+			TableModel t = AppData.getInstance().getTableProp(dsn,
+					list.get(i).getCode());
+			if (t != null)
+				cache.add(t);
+		}
+		tables = new TableModel[cache.size()];
+		cache.toArray(tables);
+		AppData.getInstance().setTables(dsn, tables);
 	}
 
 	/**

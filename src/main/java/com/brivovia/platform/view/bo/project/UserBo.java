@@ -92,7 +92,7 @@ public class UserBo {
 
 		}
 		
-		PageControl.calcPage(page,list.size(),nCount);
+		PageControl.calcPage(page,nCount,list.size());
 		
 		if(list.size() == 0) return null;
 		
