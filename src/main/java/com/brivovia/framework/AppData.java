@@ -373,6 +373,9 @@ public class AppData {
 			items[i].setItems(existing(system, items[i].getItems()));
 			list.add(items[i]);
 		}
+		if (list.size() == 0) {
+			return null;
+		}
 		AppItemModel[] result = new AppItemModel[list.size()];
 		list.toArray(result);
 		return result;
