@@ -25,11 +25,21 @@ public class NavigatorUtil {
 		}
 		ItemModel[] items = data.getSystemsList();
 		ArrayList<AppItemModel> list = new ArrayList<AppItemModel>();
+		// 已有的项目保持导航器中的顺序，去掉已删除系统的项目
+		for (int n = 0; nav.getSystems() != null && n < nav.getSystems().length; n++) {
+			for (int i = 0; items != null && i < items.length; i++) {
+				if (nav.getSystems()[n].getCode().equals(items[i].getName())) {
+					list.add(nav.getSystems()[n]);
+					break;
+				}
+			}
+		}
+		// 新系统的项目加在最后
 		for (int i = 0; items != null && i < items.length; i++) {
 			AppItemModel sys = null;
-			for (int n = 0; nav.getSystems() != null && n < nav.getSystems().length; n++) {
-				if (nav.getSystems()[n].getCode().equals(items[i].getName())) {
-					sys = nav.getSystems()[n];
+			for (int n = 0; n < list.size(); n++) {
+				if (list.get(n).getCode().equals(items[i].getName())) {
+					sys = list.get(n);
 					break;
 				}
 			}
@@ -37,8 +47,8 @@ public class NavigatorUtil {
 				sys = new AppItemModel();
 				sys.setCode(items[i].getName());
 				sys.setName(items[i].getValue());
+				list.add(sys);
 			}
-			list.add(sys);
 		}
 		AppItemModel[] systems = new AppItemModel[list.size()];
 		list.toArray(systems);

@@ -1,6 +1,8 @@
 package com.brivovia.platform.view.bo;
 
+import com.brivovia.framework.AppData;
 import com.brivovia.framework.model.AppItemModel;
+import com.brivovia.framework.model.ItemModel;
 import com.brivovia.framework.model.NavigatorModel;
 import com.brivovia.framework.model.db.ConditionModel;
 import com.brivovia.framework.model.tree.NodeModel;
@@ -49,6 +51,24 @@ class NavigatorBoTest {
 		assertEquals("s2,S1", keys(tree.getNodes()[0].getNodes(), NodeModel::getTitle));
 		bo.deleteSub(S, new String[] { "s1", "s2" });
 		assertNull(bo.listSubSystem(S));
+	}
+
+	@Test
+	void savedAndDeletedSystemsKeepTheNavigatorOrder() throws Exception {
+		String path = start();
+		ItemModel hr = new ItemModel(), fin = new ItemModel();
+		hr.setName("hr");
+		hr.setValue("HR");
+		fin.setName("fin");
+		fin.setValue("FIN");
+		SystemBo sys = new SystemBo();
+		sys.saveSystem(hr);
+		bo.systemUp("hr");
+		sys.saveSystem(fin);
+		assertEquals("hr,crm,fin", keys(bo.listSystems(), AppItemModel::getCode));
+		sys.deleteSystems(new String[] { S });
+		AppData.getInstance().start(path);
+		assertEquals("hr,fin", keys(bo.listSystems(), AppItemModel::getCode));
 	}
 
 	@Test
