@@ -16,6 +16,8 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 /**
  * <p>Description: 系统配置文件config.xml。格式：</p>
@@ -97,6 +99,11 @@ public class SystemXml {
 	 */
 	public static void writeXML(ItemModel[] items, String file) throws Exception {
 		Document doc = load(file);
+		// 去掉旧的空白文本，免得每次写入时再缩进一遍
+		NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//text()[normalize-space()='']", doc, XPathConstants.NODESET);
+		for (int i = 0; i < blanks.getLength(); i++) {
+			blanks.item(i).getParentNode().removeChild(blanks.item(i));
+		}
 		Element root = doc.getDocumentElement();
 		NodeList old = root.getElementsByTagName("systems");
 		for (int i = old.getLength() - 1; i >= 0; i--) {

@@ -49,6 +49,9 @@ class SystemBoTest {
 		assertEquals("ou,platform,workflow,portal,crm", nav());
 		assertEquals("crm", bo.getSystemListTree().getNodes()[2].getNodes()[3].getNodes()[4].getId());
 		bo.updateSystem(item("crm", "客户管理"));
+		long size = new File(path + "WEB-INF/config/config.xml").length();
+		bo.updateSystem(item("crm", "客户管理"));
+		assertEquals(size, new File(path + "WEB-INF/config/config.xml").length());
 		AppData.getInstance().start(path);
 		assertEquals("客户管理", bo.getSystem("crm").getValue());
 		assertNotNull(AppData.getInstance().getConfigItems("SYSTEM", "packages"));
