@@ -52,14 +52,15 @@ public class PackageClass {
 			if (url.getProtocol().equals("file")) {
 				findClasses(new File(url.toURI()), pkg, list);
 			} else if (url.getProtocol().equals("jar")) {
-				JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-				Enumeration<JarEntry> entries = jar.entries();
-				while (entries.hasMoreElements()) {
-					String name = entries.nextElement().getName();
-					if (name.startsWith(path + "/") && name.endsWith(".class")) {
-						addClass(name.substring(0, name.length() - 6).replace('/', '.'), list);
-					}
-				}
+				findJarClasses(url, path, list);
+			}
+		}
+		// 没有目录项的jar包中getResources找不到包，再经由各jar包的MANIFEST.MF读取它们的条目
+		urls = Thread.currentThread().getContextClassLoader().getResources("META-INF/MANIFEST.MF");
+		while (urls.hasMoreElements()) {
+			URL url = urls.nextElement();
+			if (url.getProtocol().equals("jar")) {
+				findJarClasses(url, path, list);
 			}
 		}
 		if (list.size() == 0) {
@@ -67,6 +68,17 @@ public class PackageClass {
 		}
 		Collections.sort(list);
 		return list;
+	}
+
+	private static void findJarClasses(URL url, String path, ArrayList<String> list) throws Exception {
+		JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+		Enumeration<JarEntry> entries = jar.entries();
+		while (entries.hasMoreElements()) {
+			String name = entries.nextElement().getName();
+			if (name.startsWith(path + "/") && name.endsWith(".class")) {
+				addClass(name.substring(0, name.length() - 6).replace('/', '.'), list);
+			}
+		}
 	}
 
 	private static void findClasses(File dir, String pkg, ArrayList<String> list) {

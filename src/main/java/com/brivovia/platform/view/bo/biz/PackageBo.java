@@ -172,7 +172,7 @@ public class PackageBo {
 				// A class that cannot be loaded is skipped and the rest are still exported.
 				// Class.forName also runs the class's static initializers.
 				clazz = Class.forName(cls.get(i));
-			} catch (Exception e) {
+			} catch (Exception | LinkageError e) {
 				System.out.println("无法载入类:" + cls.get(i));
 				e.printStackTrace();
 				continue;

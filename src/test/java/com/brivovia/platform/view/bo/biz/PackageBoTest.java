@@ -56,6 +56,14 @@ class PackageBoTest {
 	}
 
 	@Test
+	void buildBizModelFromJars() throws Exception {
+		new PackageBo().buildBizModel("org.h2.api"); // a jar without directory entries
+		assertEquals("ErrorCode", new ClassBo().readClass("org.h2.api.ErrorCode").getCode());
+		new PackageBo().buildBizModel("org.apache.log4j"); // holds classes that cannot load
+		assertTrue(FileIO.existFile(dir + "org.apache.log4j.Logger.xml"));
+	}
+
+	@Test
 	void packagesAndTrees() throws Exception {
 		assertEquals(P, new PackageBo().getPackageList()[0].getKey());
 		assertNull(new PackageBo().getAllPackages());
