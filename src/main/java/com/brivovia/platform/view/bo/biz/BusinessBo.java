@@ -83,8 +83,8 @@ public class BusinessBo {
 	 * @param biz      业务配置节点
 	 */
 	public void saveBiz(String system, String module, BusinessModel biz) throws Exception {
-		// The code is lowercased before the duplicate check, but existing codes are compared as
-		// stored.
+		// The code is lowercased before the duplicate check, and existing codes are compared
+		// ignoring case, since batchAddMethod stores mixed-case codes.
 		biz.setCode(biz.getCode().toLowerCase());
 		// Runs before the file is read, so params are filled even when the save then throws for a
 		// duplicate code.
@@ -96,7 +96,7 @@ public class BusinessBo {
 		
 		if (business != null) {
 			for(int i=0;i<business.length;i++) {
-				if (business[i].getCode().equals(biz.getCode())) {
+				if (business[i].getCode().equalsIgnoreCase(biz.getCode())) {
 					throw new Exception("业务号已经存在!");
 				}
 				list.add(business[i]);
@@ -163,7 +163,7 @@ public class BusinessBo {
 	 */
 	public void updateBiz(String system, String module, BusinessModel biz) throws Exception {
 		// The code is not lowercased here and is matched exactly. When nothing matches, the file
-		// is rewritten unchanged, yet the cache still receives biz.
+		// is rewritten unchanged and the cache is not touched.
 		setMethodParams(biz);
 		
 		String file = resolveFile(AppData.getInstance().getSystemPath() + "WEB-INF/config/", system + "/" + module + "/business.xml");
@@ -171,12 +171,12 @@ public class BusinessBo {
 		for(int i=0;i<business.length;i++) {
 			if (business[i].getCode().equals(biz.getCode())) {
 				business[i] = biz;
+				AppData.getInstance().getAllBiz().put(system + "/" + module + "/" + biz.getCode(), biz);
 				break;
 			}
 		}
 		
 		XmlSerializer.getInstance().toXMLFile(business, file);
-		AppData.getInstance().getAllBiz().put(system + "/" + module + "/" + biz.getCode(), biz);
 	}
 	
 	/**
@@ -298,6 +298,7 @@ public class BusinessBo {
 		// stay. For example, "void a(int x,int y),String b()" gives "void a(int x,int y)" and
 		// "String b()".
 		String[] str = this.getMethods(method);
+		if (str == null) return;
 		
 		String file = resolveFile(AppData.getInstance().getSystemPath() + "WEB-INF/config/", system + "/" + module + "/business.xml");
 		BusinessModel[] business = (BusinessModel[])XmlSerializer.getInstance().fromXMLFile(file);
@@ -325,7 +326,7 @@ public class BusinessBo {
 			
 			//按类名和方法判断是否已经配置
 			for(int n=0;n<list.size();n++) {
-				if (list.get(n).getCatalog() != null && list.get(n).getItem() != null && list.get(n).getCatalog().equals(className) && list.get(n).getItem().equals(str[i])) {
+				if (list.get(n).getCatalog() != null && list.get(n).getItem() != null && list.get(n).getCatalog().equals(className) && list.get(n).getItem().equals(mtd)) {
 					b = true;
 					break;
 				}
@@ -390,10 +391,10 @@ public class BusinessBo {
 	 * @return
 	 */
 	private String getMethod(String method) {
-		// Takes the text between the first space and the first "(". With no space, indexOf gives
-		// -1 and the name starts at 0, so "find(int id)" gives "find".
+		// Takes the text between the last space before the first "(" and that "(". With no such
+		// space, lastIndexOf gives -1 and the name starts at 0, so "find(int id)" gives "find".
 		int nEnd = method.indexOf("(");
-		int nBegin = method.indexOf(" ");
+		int nBegin = method.lastIndexOf(" ", nEnd);
 		return method.substring(nBegin + 1, nEnd);
 	}
 }

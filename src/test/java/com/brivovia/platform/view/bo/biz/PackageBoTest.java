@@ -127,10 +127,18 @@ class PackageBoTest {
 		assertEquals("setCode", bo.getBiz("platform", "m", "sc").getItem());
 		assertEquals("code", bo.getBiz("platform", "m", "sc").getParams());
 
-		bo.batchAddMethod("platform", "m", U, "void setName(String name),String getCode()");
+		// setCode is already configured as "sc", so the batch skips it
+		bo.batchAddMethod("platform", "m", U, "void setName(String name),String getCode()," + SET);
 		assertEquals("name", bo.getBiz("platform", "m", "UserModel.setName").getParams());
 		assertNull(bo.getBiz("platform", "m", "UserModel.getCode").getParams());
 		assertEquals(3, bo.listBizs("platform", "m", "class").length);
+
+		BusinessModel n = new BusinessModel();
+		n.setCode("SN");
+		n.setType("class");
+		n.setScript("setName(String name)");
+		bo.saveBiz("platform", "m", n);
+		assertEquals("setName", bo.getBiz("platform", "m", "sn").getItem());
 	}
 
 	@Test
