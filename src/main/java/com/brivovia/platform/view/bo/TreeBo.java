@@ -85,9 +85,6 @@ public class TreeBo {
 		// The duplicate check uses only the in-memory map, not the file contents.
 		if (mapTree.containsKey(system + "/" + module + "/" + tree.getCode())) {
 			throw new Exception("树编号已经存在！");
-		} else {
-			// The map entry is added before the file is read and written.
-			mapTree.put(system + "/" + module + "/" + tree.getCode(), tree);
 		}
 		
 		String file = resolveFile(AppData.getInstance().getAppConfigDir() + "/", system + "/" + module + "/tree.xml");
@@ -105,6 +102,8 @@ public class TreeBo {
 		trees = new TreeModel[list.size()];
 		list.toArray(trees);
 		XmlSerializer.getInstance().toXMLFile(trees, file);
+		// The map entry is added only after the file is written.
+		mapTree.put(system + "/" + module + "/" + tree.getCode(), tree);
 	}
 	
 	/**

@@ -72,7 +72,7 @@ public class ClassBo {
 		String dir = AppData.getInstance().getSystemPath() + "WEB-INF/config/_classes/";
 		ArrayList list = new ArrayList();
 		for (int i=0;i<str.length;i++){	//遍历所有的类全称
-			if (str[i].indexOf(packageName)!=0) continue;
+			if (str[i].indexOf(packageName + ".")!=0) continue;
 			if (str[i].indexOf(".",nLen) != -1) continue;	//仅获取本级包的类
 			ClassModel cl = (ClassModel) XmlSerializer.getInstance().fromXMLFile(dir + str[i] + ".xml");
 			if (cl.getType() == null || !cl.getType().equals("pojo")) continue;
@@ -103,7 +103,7 @@ public class ClassBo {
 		String dir = AppData.getInstance().getSystemPath() + "WEB-INF/config/_classes/";
 		ArrayList list = new ArrayList();
 		for (int i=0;i<str.length;i++){	//遍历所有的类全称
-			if (str[i].indexOf(packageName)!=0) continue;
+			if (str[i].indexOf(packageName + ".")!=0) continue;
 			if (str[i].indexOf(".",nLen) != -1) continue;	//仅获取本级包的类
 			ClassModel cl = (ClassModel) XmlSerializer.getInstance().fromXMLFile(dir + str[i] + ".xml");
 			list.add(cl);

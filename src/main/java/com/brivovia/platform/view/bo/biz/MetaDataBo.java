@@ -79,12 +79,12 @@ public class MetaDataBo {
 		for (int i=0;i<metas.length;i++){
 			if (metas[i].getCode().equals(data.getCode())){
 				metas[i] = data;
+				// The cache entry is put only when a stored item has this code.
+				AppData.getInstance().getAllMetaData().put(system + "/" + module + "/" + data.getCode(), data);
 				break;
 			}
 		}			
 		XmlSerializer.getInstance().toXMLFile(metas, file);
-		// The cache entry is put even when no stored item had this code.
-		AppData.getInstance().getAllMetaData().put(system + "/" + module + "/" + data.getCode(), data);
 	}
 	
 	/** 删除指定编号的元数据 */

@@ -198,6 +198,8 @@ public class PackageBo {
 				cl.setName(cl.getCode());
 				cl.setPackages(crc.substring(0, nIndex));
 				cl.setType("biz");
+			} else {
+				cl.setCrc(crc);
 			}
 			// 设置修改时间
 			cl.setModifyTime(DateTime.getNow());
