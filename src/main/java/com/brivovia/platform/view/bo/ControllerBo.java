@@ -470,6 +470,8 @@ public class ControllerBo {
 	private NodeModel[] createSubTables(String system,String module,
 		String fieldid,String gridid, GridRightModel right){
 		GridModel grid=AppData.getInstance().getGrid(system, module, gridid);
+		// A grid that cannot be found has no sub tables, as saveRights skips it.
+		if(grid==null) return null;
 		NodeModel[] nodes=new NodeModel[2];
 		nodes[0]=new NodeModel();
 		// Ids use the grid code, but the box tags below use the field code, because saveRights

@@ -202,6 +202,8 @@ public class LayoutBo
 				break;
 			}
 		}
+		if( layout == null )
+			throw new Exception("布局不存在！");
 		
 		ArrayList<LayoutItemModel> list = new ArrayList<LayoutItemModel>();
 		if( layout.getItems() != null )

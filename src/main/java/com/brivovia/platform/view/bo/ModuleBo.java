@@ -334,6 +334,9 @@ public class ModuleBo {
 			throw new Exception("系统号没有设置，无法修改模块。");
 		}
 		ViewModel v = AppData.getInstance().getView(system, view.getCode());
+		if(v == null) {
+			throw new Exception("模块不存在，无法修改模块。");
+		}
 		v.setName(view.getName());
 		v.setWelcomeUrl(view.getWelcomeUrl());
 		v.setVisible(view.getVisible());

@@ -73,7 +73,7 @@ public class NavigatorBo {
 	 */
 	public AppItemModel[] listSystems() {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return null;
 		ArrayList<AppItemModel> list = new ArrayList<AppItemModel>();
 		for (int i = 0; i < nav.getSystems().length; i++) {
@@ -135,7 +135,7 @@ public class NavigatorBo {
 
 	public void systemUp(String code) throws Exception {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return;
 		for (int i = 0; i < nav.getSystems().length; i++) {
 			if (!nav.getSystems()[i].getCode().equals(code))
@@ -156,7 +156,7 @@ public class NavigatorBo {
 
 	public void systemDown(String code) throws Exception {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return;
 		for (int i = 0; i < nav.getSystems().length; i++) {
 			if (!nav.getSystems()[i].getCode().equals(code))
@@ -183,7 +183,7 @@ public class NavigatorBo {
 	 */
 	public AppItemModel[] listSubSystem(String system) {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return null;
 		for (int i = 0; i < nav.getSystems().length; i++) {
 			if (nav.getSystems()[i].getCode().equals(system))
@@ -194,7 +194,7 @@ public class NavigatorBo {
 
 	public void subUp(String system, String code) throws Exception {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return;
 		AppItemModel item = null;
 		for (int i = 0; i < nav.getSystems().length; i++) {
@@ -223,7 +223,7 @@ public class NavigatorBo {
 
 	public void subDown(String system, String code) throws Exception {
 		NavigatorModel nav = AppData.getInstance().getNavigator();
-		if (nav == null)
+		if (nav == null || nav.getSystems() == null)
 			return;
 		AppItemModel item = null;
 		for (int i = 0; i < nav.getSystems().length; i++) {
@@ -608,7 +608,11 @@ public class NavigatorBo {
 		// any roles on the item. A blank name falls back to the view's name.
 		if (item.getType().equals("S")) {
 			ViewModel view = AppData.getInstance().getView(item.getSys(), item.getCode());
+			if (view == null)
+				throw new Exception("模块不存在!");
 			ControllerModel ctl = Utilities.getController(view.getControl(), item.getAction());
+			if (ctl == null)
+				throw new Exception("请求不存在!");
 			item.setRoles(ctl.getRoles());
 			if (item.getName() == null || item.getName().equals(""))
 				item.setName(view.getName());

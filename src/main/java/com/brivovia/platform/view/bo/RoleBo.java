@@ -191,7 +191,7 @@ public class RoleBo {
 		
 		ArrayList list=new ArrayList();
 		//查找所有角色，将不存在roles中的角色写入文件就可以了
-		for(int i=0;i<items.length;i++){
+		for(int i=0;items!=null&&i<items.length;i++){
 			boolean		bExist=false;
 			for(int n=0;n<roles.length;n++){
 				if(items[i].getName().equals(roles[n])){
@@ -227,6 +227,7 @@ public class RoleBo {
 			node=new NodeModel();
 			root.addSubNode(node);
 			node.setId((String)map.get("STATE"));
+			name="";
 			if(((String)map.get("STATE")).equals("A")){
 				name="领导角色";
 			}else if(((String)map.get("STATE")).equals("B")){
